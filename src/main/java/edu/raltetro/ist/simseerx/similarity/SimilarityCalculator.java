@@ -1,0 +1,7 @@
+package edu.raltetro.ist.simseerx.similarity;
+
+public class SimilarityCalculator {
+	public static void main(String[] args) throws Exception {
+		
+	}
+}
