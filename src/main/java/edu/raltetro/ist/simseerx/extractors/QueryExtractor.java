@@ -1,6 +1,7 @@
 package edu.raltetro.ist.simseerx.extractors;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.StringTokenizer;
 
@@ -61,7 +62,9 @@ public class QueryExtractor {
 		// extract ngrams
 		ngrams = ngramExtractor.extractNGrams(text, ngramsLen, kstopwords,
 				overlap);
-		// TODO: add unique functionality
+		// keep only the first of repeated ngrams
+		if (unique)
+			ngrams = new LinkedList<String>(new LinkedHashSet<String>(ngrams));
 
 		return ngrams;
 	}

@@ -1,6 +1,6 @@
 package edu.raltetro.ist.simseerx.solr;
 
-import edu.raltetro.ist.simseerx.indexers.CombinedIndexer;
+import edu.raltetro.ist.simseerx.indexers.SISAPIndexer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -36,7 +36,7 @@ public class SolrSubmitter {
 	int count = 0;
 	long MAX_SIZE_MB = 1;
 	ConcurrentUpdateSolrServer solr;
-	CombinedIndexer combinedIndexer;
+	SISAPIndexer combinedIndexer;
 	
 	public SolrSubmitter(int threads, int queueSize) {
 		this.threads = threads;
@@ -46,7 +46,7 @@ public class SolrSubmitter {
 		// Buffers up to 10000 pending updates, which 10 background threads send.
 		solr = new ConcurrentUpdateSolrServer("http://localhost:8983/solr", 10000,10);
 				
-		combinedIndexer = new CombinedIndexer();
+		combinedIndexer = new SISAPIndexer();
 	}
 	
 	/**
