@@ -12,7 +12,8 @@ import org.apache.lucene.analysis.standard.StandardTokenizer;
 import org.apache.lucene.util.Version;
 
 /**
- * Standard tokenizer, lower case, English stop words removed, then Krovetz stemming.
+ * Standard tokenizer, lower case, English stop words removed, then Krovetz stemming. Needs a
+ * version before 4.4, which lets the stop filter leave no position gaps.
  */
 public class KStopAnalyzer extends Analyzer {
 
@@ -26,8 +27,10 @@ public class KStopAnalyzer extends Analyzer {
 	protected TokenStreamComponents createComponents(String fieldName, Reader reader) {
 		StandardTokenizer source = new StandardTokenizer(matchVersion, reader);
 		TokenStream result = new LowerCaseFilter(matchVersion, source);
-		result = new StopFilter(matchVersion, result, StandardAnalyzer.STOP_WORDS_SET);
-		result = new KStemFilter(result);
+		StopFilter stop = new StopFilter(matchVersion, result, StandardAnalyzer.STOP_WORDS_SET);
+		// No gap where a stop word was, so n-grams join the words that remain and hold no filler.
+		stop.setEnablePositionIncrements(false);
+		result = new KStemFilter(stop);
 		return new TokenStreamComponents(source, result);
 	}
 }
