@@ -14,6 +14,13 @@ public class Programs {
 	 * Returns the program's standard output and standard error.
 	 */
 	public static String[] run(Class<?> program, String... args) throws Exception {
+		return run(null, program, args);
+	}
+
+	/**
+	 * As run, in the working directory dir.
+	 */
+	public static String[] run(File dir, Class<?> program, String... args) throws Exception {
 		String[] command = new String[args.length + 4];
 		command[0] = System.getProperty("java.home") + "/bin/java";
 		command[1] = "-cp";
@@ -22,7 +29,7 @@ public class Programs {
 		System.arraycopy(args, 0, command, 4, args.length);
 		File out = File.createTempFile("out", ".txt");
 		File err = File.createTempFile("err", ".txt");
-		Process process = new ProcessBuilder(command).redirectOutput(out).redirectError(err).start();
+		Process process = new ProcessBuilder(command).directory(dir).redirectOutput(out).redirectError(err).start();
 		process.waitFor();
 		return new String[] {new String(Files.readAllBytes(out.toPath())), new String(Files.readAllBytes(err.toPath()))};
 	}

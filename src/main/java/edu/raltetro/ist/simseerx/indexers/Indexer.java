@@ -5,17 +5,28 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.cli.CommandLine;
+import org.apache.commons.cli.CommandLineParser;
+import org.apache.commons.cli.GnuParser;
+import org.apache.commons.cli.HelpFormatter;
+import org.apache.commons.cli.Options;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.core.WhitespaceAnalyzer;
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.Version;
 
 /**
  * Builds a Lucene index in indexDir from the documents that each subclass makes of a path.
@@ -97,6 +108,66 @@ public abstract class Indexer {
 		executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 		System.err.println("Indexed " + writer.numDocs() + " documents in " + indexDir);
 		writer.close();
+	}
+
+	/**
+	 * Builds an index of one type from a directory (files with the extension -acceptType) or a
+	 * list file.
+	 */
+	public static void main(String[] args) throws Exception {
+		String type = "fulltext";
+		String indexDir = "";
+		String data = "";
+		String acceptType = "txt";
+		int threads = 1;
+		Boolean overwrite = false;
+
+		Options options = new Options();
+		CommandLineParser parser = new GnuParser();
+		options.addOption("type", true, "fulltext, posfulltext, shingles, simhash or sisap");
+		options.addOption("indexdir", true, "where the index is stored");
+		options.addOption("data", true, "a directory, or a file listing one path a line (\"hash path\" lines for simhash)");
+		options.addOption("acceptType", true, "file extension that should be accepted in a directory");
+		options.addOption("threads", true, "number of indexing threads");
+		options.addOption("overwrite", false, "whether a new index replaces an existing one");
+		options.addOption("help", false, "displays this message");
+		HelpFormatter formatter = new HelpFormatter();
+
+		CommandLine cmd = parser.parse(options, args);
+		if (cmd.hasOption("help") || !cmd.hasOption("indexdir") || !cmd.hasOption("data")) {
+			formatter.printHelp("Indexer", options);
+			System.exit(cmd.hasOption("help") ? 0 : -1);
+		}
+		indexDir = cmd.getOptionValue("indexdir");
+		data = cmd.getOptionValue("data");
+		if (cmd.hasOption("type"))
+			type = cmd.getOptionValue("type");
+		if (cmd.hasOption("acceptType"))
+			acceptType = cmd.getOptionValue("acceptType");
+		if (cmd.hasOption("threads"))
+			threads = Integer.parseInt(cmd.getOptionValue("threads"));
+		overwrite = cmd.hasOption("overwrite");
+
+		Indexer indexer = null;
+		if (type.equalsIgnoreCase("fulltext")) {
+			indexer = new FullTextIndexer(indexDir, threads, overwrite, new IndexWriterConfig(Version.LUCENE_47, new StandardAnalyzer(Version.LUCENE_47)));
+		} else if (type.equalsIgnoreCase("posfulltext")) {
+			indexer = new POSFullTextIndexer(indexDir, threads, overwrite);
+		} else if (type.equalsIgnoreCase("shingles")) {
+			indexer = new ShingleIndexer(indexDir, threads, overwrite);
+		} else if (type.equalsIgnoreCase("simhash")) {
+			indexer = new SimhashIndexer(indexDir, threads, 5, overwrite);
+		} else if (type.equalsIgnoreCase("sisap")) {
+			// shingles and subhashes keep their minus signs and digits, as in their own indexes
+			Map<String,Analyzer> analyzers = new HashMap<String,Analyzer>();
+			for (String field : new String[]{"shingles_3", "shingles_5", "shingles_8", "shingles_10", "simhash_subhash_1", "simhash_subhash_2", "simhash_subhash_3", "simhash_subhash_4", "simhash_subhash_5"})
+				analyzers.put(field, new WhitespaceAnalyzer(Version.LUCENE_47));
+			indexer = new SISAPIndexer(indexDir, threads, overwrite, analyzers);
+		} else {
+			System.err.println(type + " is not a valid index type. Exiting.");
+			System.exit(-1);
+		}
+		indexer.index(data, acceptType);
 	}
 
 	private class DocumentIndexer implements Runnable {

@@ -48,9 +48,10 @@ public class SimhashIndexer extends Indexer {
 			//adding basic document fields
 			generalFields = getGeneralDocumentFields(s);
 		}else{
-			// input is "<path> <hash>": first token is the document path
+			// input is "<hash> <path>", as CharikarHashDriver writes it: second token is the document path
 			StringTokenizer token = new StringTokenizer(s," ");
-			// nextToken throws NoSuchElementException on an empty or all-space string.
+			// nextToken throws NoSuchElementException on a line with fewer than two tokens.
+			token.nextToken();
 			String path =token.nextToken();
 
 			generalFields = getGeneralDocumentFields(path);
@@ -78,6 +79,7 @@ public class SimhashIndexer extends Indexer {
 		if (new File(s).isFile()){
 			charikar= new CharikarHash(s);
 			hash = charikar.get64BitHash();
+			charikar.close();
 		}else{
 			charikar= new CharikarHash();
 			StringTokenizer token = new StringTokenizer(s," ");
@@ -102,8 +104,6 @@ public class SimhashIndexer extends Indexer {
 				fields.add(new Field(new String("simhash_subhash_"+i), allhashes, Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.NO));
 			}
 		}
-		// Closed on both branches, including the instance built without a file.
-		charikar.close();
 		return fields;
 	}
 }

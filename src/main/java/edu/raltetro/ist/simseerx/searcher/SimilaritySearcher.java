@@ -7,6 +7,7 @@ import edu.raltetro.ist.simseerx.features.GenericFeature;
 import edu.raltetro.ist.simseerx.features.TF;
 import edu.raltetro.ist.simseerx.features.TFIDF;
 import edu.raltetro.ist.simseerx.scorers.CosineScorer;
+import edu.raltetro.ist.simseerx.scorers.JaccardScorer;
 import edu.raltetro.ist.simseerx.scorers.ShinglingScorer;
 import edu.raltetro.ist.simseerx.scorers.SimhashScorer;
 import edu.raltetro.ist.simseerx.shingles.ShingleDocument;
@@ -71,8 +72,8 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 	 */
 	int maxResults = 10;
 	/**
-	 * Set only in main, and only when the method is "cosine"; searchCosine reads it for document
-	 * frequencies and the collection size.
+	 * Set in main for the cosine and jaccard methods, and to the full-text index's reader by the
+	 * combined method; searchCosine reads it for document frequencies and the collection size.
 	 */
 	static IndexReader ireader;
 	static int numDocs = 0;
@@ -139,7 +140,7 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 
 		// This opens a second reader on the same index, separate from the searcher's, to get
 		// document frequencies and the total document count.
-		if (method.equalsIgnoreCase("cosine")) {
+		if (method.equalsIgnoreCase("cosine") || method.equalsIgnoreCase("jaccard")) {
 			ireader = IndexReader.open(FSDirectory.open(new File(indexdir)));
 			numDocs = ireader.numDocs();
 		}
@@ -168,7 +169,7 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 
 		} else if (method.equalsIgnoreCase("cosine")
 				|| method.equalsIgnoreCase("jaccard")) {
-			hits = searchCosine(file, indexDir, option);
+			hits = searchCosine(file, indexDir, option, method);
 
 		} else if (method.equalsIgnoreCase("combined")) {
 
@@ -195,7 +196,9 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 			dir = FSDirectory.open(new File(fulltextIndex));
 			reader = DirectoryReader.open(dir);
 			is = new IndexSearcher(reader);
-			hits = searchCosine(file, fulltextIndex, "tfidf");
+			ireader = reader;
+			numDocs = reader.numDocs();
+			hits = searchCosine(file, fulltextIndex, "tfidf", method);
 			// collect the results
 			combinedResults = combineResults(combinedResults, hits);
 
@@ -266,7 +269,7 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 		return combinedResults;
 	}
 
-	public TopDocs searchCosine(String file, String indexDir, String option)
+	public TopDocs searchCosine(String file, String indexDir, String option, String method)
 			throws Exception {
 		String queryText = "";
 
@@ -299,11 +302,13 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 		BytesRef text = null;
 		int max = 0;
 		int totalTerms = 0;
+		LinkedList<String> terms = new LinkedList<String>();
 
 		// This records the highest term frequency and the total token count. For example, "cat dog
 		// cat" gives max 2 and totalTerms 3.
 		while ((text = termsEnum.next()) != null) {
 			String term = text.utf8ToString();
+			terms.add(term);
 			int freq = (int) termsEnum.totalTermFreq();
 			totalTerms += freq;
 			if (freq > max)
@@ -311,7 +316,6 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 		}
 
 		NGramExtractor extractor = new NGramExtractor();
-		LinkedList<String> terms = new LinkedList<String>();
 
 		LinkedList<GenericFeature> keywords = new LinkedList<GenericFeature>();
 
@@ -370,8 +374,8 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 			booleanQuery.add(query, BooleanClause.Occur.MUST);
 		}
 
-		CustomScoreQuery customQuery = new CosineScorer(booleanQuery, fullText,
-				indexDir);
+		CustomScoreQuery customQuery = method.equalsIgnoreCase("jaccard") ? new JaccardScorer(booleanQuery, file, indexDir)
+				: new CosineScorer(booleanQuery, fullText, indexDir);
 		return is.search(customQuery, maxResults);
 
 	}
