@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class CharikarTest {
+public class CharikarSimhashTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
