@@ -33,9 +33,10 @@ public class MauiTopicExtractor {
 	}
 
 	/**
-	 * The titles of the file's top numTopics key phrases, best first.
+	 * The titles of the file's top numTopics key phrases, best first. One call at a time, as Maui's
+	 * filter keeps state while it extracts.
 	 */
-	public ArrayList<String> extractKeyphrases(String path) throws Exception {
+	public synchronized ArrayList<String> extractKeyphrases(String path) throws Exception {
 		ArrayList<String> keyphrases = new ArrayList<String>();
 		for (Topic topic : wrapper.extractTopicsFromFile(path, numTopics))
 			keyphrases.add(topic.getTitle());

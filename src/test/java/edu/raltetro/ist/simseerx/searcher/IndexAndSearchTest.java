@@ -30,20 +30,25 @@ public class IndexAndSearchTest {
 	static String[] built = new String[types.length];
 
 	/**
-	 * Indexes the training documents in every type, simhash from the hash driver's lines, and the
-	 * three indexes of the combined search under indexes/. The query is simhash.txt less a few
-	 * words.
+	 * Indexes the training documents, in a subfolder beside a file over the size limit and one of
+	 * another extension, in every type, simhash from the hash driver's lines, and the three indexes
+	 * of the combined search under indexes/. The query is simhash.txt less a few words.
 	 */
 	@BeforeClass
 	public static void buildIndexes() throws Exception {
+		File collection = folder.newFolder("collection", "sub").getParentFile();
+		for (File file : new File(Programs.TRAINING).listFiles())
+			Files.copy(file.toPath(), new File(collection, "sub/" + file.getName()).toPath());
+		Files.write(new File(collection, "big.txt").toPath(), new byte[2200000]);
+		String data = collection.getPath();
 		File hashes = folder.newFile("hashes");
 		Files.write(hashes.toPath(), Programs.run(CharikarHashDriver.class, "-filename", Programs.TRAINING, "-acceptType", "txt", "-minTokens", "10")[0].getBytes());
 		for (int i = 0; i < types.length; i++) {
-			String data = types[i].equals("simhash") ? hashes.getPath() : Programs.TRAINING;
-			built[i] = Programs.run(Indexer.class, "-type", types[i], "-indexdir", index(types[i]), "-data", data, "-overwrite")[1];
+			String typeData = types[i].equals("simhash") ? hashes.getPath() : data;
+			built[i] = Programs.run(Indexer.class, "-type", types[i], "-indexdir", index(types[i]), "-data", typeData, "-overwrite")[1];
 		}
 		for (String type : new String[]{"simhash", "shingles", "fulltext"})
-			Programs.run(Indexer.class, "-type", type, "-indexdir", index("indexes/" + type + "-extra"), "-data", Programs.TRAINING, "-overwrite");
+			Programs.run(Indexer.class, "-type", type, "-indexdir", index("indexes/" + type + "-extra"), "-data", data, "-overwrite");
 
 		String text = new String(Files.readAllBytes(new File(Programs.TRAINING + "simhash.txt").toPath()));
 		query = folder.newFile("query.txt");
@@ -58,6 +63,7 @@ public class IndexAndSearchTest {
 	public void everyIndexTypeIndexesTheDocuments() {
 		for (int i = 0; i < types.length; i++)
 			assertTrue(types[i] + ": " + built[i], built[i].contains("Indexed 6 documents"));
+		assertTrue(built[0], built[0].contains("File size 2MB is too big"));
 	}
 
 	@Test
