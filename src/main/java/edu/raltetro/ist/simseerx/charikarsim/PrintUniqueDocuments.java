@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.StringTokenizer;
 
 /**
- * Prints a line only if its file shares no hash piece with an earlier printed file, then indexes
+ * Prints a line only if its file is more than k bits from every earlier printed file, then indexes
  * that file. The first file of each group is kept.
  */
 public class PrintUniqueDocuments {
@@ -35,9 +35,18 @@ public class PrintUniqueDocuments {
 			if (hash.equalsIgnoreCase("-1"))
 				continue;
 			LinkedList<Document> matches = search.lookup(hash);
-			// Sharing any single piece counts as a duplicate. No bit distance is checked, so files
-			// more than k bits apart can still be dropped.
-			if (matches.size() == 0) {
+			// The matches share a piece only; a duplicate is one within k bits, counted as in
+			// CharikarDriver.
+			int near = 0;
+			for (Document r : matches) {
+				int hamming = 0;
+				for (int j = 0; j < r.getHash().length(); j++)
+					if (r.getHash().charAt(j) != hash.charAt(j))
+						hamming++;
+				if (hamming <= k)
+					near++;
+			}
+			if (near == 0) {
 				System.err.println("New unique document");
 				System.out.println(line);
 				Document d = new Document(hash, filename);

@@ -84,10 +84,10 @@ public class CharikarSimhashTest {
 	}
 
 	@Test
-	public void printUniqueDocumentsKeepsTheFirstOfEachGroup() throws Exception {
-		File copy = write("copy.txt", new String(Files.readAllBytes(a.toPath())));
-		File list = write("list", a.getPath() + "\n" + c.getPath() + "\n" + copy.getPath() + "\n");
-		String out = Programs.run(PrintUniqueDocuments.class, list.getPath(), "3")[0];
+	public void printUniqueDocumentsDropsOnlyDocumentsWithinKBits() throws Exception {
+		// With k 9, c shares a piece with a but is 28 bits from it; b is 3 bits from a.
+		File list = write("list", a.getPath() + "\n" + c.getPath() + "\n" + b.getPath() + "\n");
+		String out = Programs.run(PrintUniqueDocuments.class, list.getPath(), "9")[0];
 		assertEquals(Arrays.asList(a.getPath(), c.getPath()), Arrays.asList(out.trim().split("\n")));
 	}
 }
