@@ -54,8 +54,7 @@ public class CharikarHash {
 	 */
 	long                                        MAX_SIZE_MB = 1;
 	/**
-	 * Filled by getHash once the size check passes; close() clears it, so close needs such a call
-	 * first.
+	 * Filled by getHash once the size check passes; close() clears it if set.
 	 */
 	LinkedList<String> terms;
     			
@@ -85,7 +84,8 @@ public class CharikarHash {
 			
 	public void close() {
 		jenkins = null;
-		terms.clear();		
+		if (terms != null)
+			terms.clear();		
 		analyzer.close();
 	}
 	

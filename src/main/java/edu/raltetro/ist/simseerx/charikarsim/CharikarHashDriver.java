@@ -71,7 +71,8 @@ public class CharikarHashDriver {
 			}
 
 		} catch (Exception e ) {
-			System.out.println("Command line arguments error: " + e.toString());
+			System.err.println("Command line arguments error: " + e.toString());
+			System.exit(-1);
 		}
 
 		ExecutorService executor = Executors.newFixedThreadPool(NTHREADS);

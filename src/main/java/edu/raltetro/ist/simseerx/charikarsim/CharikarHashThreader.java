@@ -28,8 +28,11 @@ class CharikarHashThreader implements Runnable {
 			} else {
 				System.err.println(hash + " " + charikar.getFilename());
 			}
+		} catch (Exception e) {
+			System.err.println("Error hashing " + filename + ": " + e.toString());
+		} finally {
 			charikar.close();
 			charikar = null;
-		} catch (Exception e) {	}		
+		}
 	}	
 }

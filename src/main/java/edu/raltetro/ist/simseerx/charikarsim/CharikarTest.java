@@ -18,6 +18,10 @@ public class CharikarTest implements Runnable {
 			if (!hash.equals("-1")) {
 				System.out.println(hash + " " + charikar.getFilename());
 			}
-		} catch (Exception e){}		
+		} catch (Exception e){
+			System.err.println("Error hashing " + charikar.getFilename() + ": " + e.toString());
+		} finally {
+			charikar.close();
+		}
 	}	
 }

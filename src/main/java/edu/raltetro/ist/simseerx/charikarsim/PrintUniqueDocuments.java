@@ -32,8 +32,10 @@ public class PrintUniqueDocuments {
 			String filename = token.nextToken();
 			CharikarHash charikar = new CharikarHash(filename); 
 			String hash = charikar.get64BitHash();
-			if (hash.equalsIgnoreCase("-1"))
+			if (hash.equalsIgnoreCase("-1")) {
+				charikar.close();
 				continue;
+			}
 			LinkedList<Document> matches = search.lookup(hash);
 			// The matches share a piece only; a duplicate is one within k bits, counted as in
 			// CharikarDriver.
