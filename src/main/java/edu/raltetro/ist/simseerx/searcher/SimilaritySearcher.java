@@ -62,11 +62,15 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 
 	/**
 	 * Shared static state: main and the combined branch of search replace dir and is, and
-	 * combineResults and printResults resolve doc ids through whatever searcher is currently
-	 * holds.
+	 * combineResults resolves doc ids through whatever searcher it currently holds.
 	 */
 	static Directory dir;
 	static IndexSearcher is;
+	/**
+	 * The searchers whose hits combineResults collected; each hit's shardIndex names its searcher,
+	 * through which printResults reads it.
+	 */
+	LinkedList<IndexSearcher> combinedSearchers = new LinkedList<IndexSearcher>();
 	/**
 	 * Each individual search returns at most 10 hits, so the combined search merges at most 30.
 	 */
@@ -130,9 +134,9 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 			}
 
 		} catch (Exception e) {
-			// Parse errors are reported but do not stop the run, which then continues with the
-			// defaults set above.
-			System.out.println("Command line arguments error: " + e.toString());
+			// Parse errors and an index that cannot be opened stop the run.
+			System.err.println("Command line arguments error: " + e.toString());
+			System.exit(-1);
 		}
 
 		System.err.println("index: " + indexdir + ", file: " + file
@@ -174,6 +178,7 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 		} else if (method.equalsIgnoreCase("combined")) {
 
 			HashMap<String, ScoreDoc> combinedResults = new HashMap<String, ScoreDoc>();
+			is.getIndexReader().close();
 			// run the simhash search
 			dir = FSDirectory.open(new File(simhashIndex));
 			IndexReader reader = DirectoryReader.open(dir);
@@ -224,6 +229,8 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 		}
 
 		printResults(hits);
+		for (IndexSearcher searcher : combinedSearchers)
+			searcher.getIndexReader().close();
 	}
 
 	// this compares score docs by descending score -- it is meant be used as
@@ -245,8 +252,10 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 	private HashMap<String, ScoreDoc> combineResults(
 			HashMap<String, ScoreDoc> combinedResults, TopDocs hits)
 			throws Exception {
+		combinedSearchers.add(is);
 		// iterate over the array
 		for (ScoreDoc scoreDoc : hits.scoreDocs) {
+			scoreDoc.shardIndex = combinedSearchers.size() - 1;
 
 			// get the document so we can get its filename
 			Document doc = is.doc(scoreDoc.doc);
@@ -259,9 +268,9 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 			if (combinedResults.containsKey(doi)) {
 				ScoreDoc existing = combinedResults.get(doi);
 				float newScore = (existing.score + scoreDoc.score);
-				// The summed score takes the doc id of the latest hit. For example, 0.4 from
-				// simhash plus 0.7 from shingles gives 1.1.
-				combinedResults.put(doi, new ScoreDoc(scoreDoc.doc, newScore));
+				// The summed score takes the doc id and searcher of the latest hit. For example,
+				// 0.4 from simhash plus 0.7 from shingles gives 1.1.
+				combinedResults.put(doi, new ScoreDoc(scoreDoc.doc, newScore, scoreDoc.shardIndex));
 			} else {
 				combinedResults.put(doi, scoreDoc);
 			}
@@ -343,6 +352,8 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 				keywords.add(new BM25(term, freq, totalTerms, numDocs, df));
 			}
 		}
+		reader.close();
+		ramDir.close();
 
 		// Keywords are sorted in GenericFeature's natural order, and only the first 10 become
 		// query terms.
@@ -452,7 +463,7 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 
 		Boolean firsttime = true;
 		for (ScoreDoc scoreDoc : hits.scoreDocs) {
-			Document doc = is.doc(scoreDoc.doc);
+			Document doc = (combinedSearchers.isEmpty() ? is : combinedSearchers.get(scoreDoc.shardIndex)).doc(scoreDoc.doc);
 
 			// xml
 			System.out.println("\t<result>");

@@ -23,8 +23,6 @@ public class SimilarityScore implements Comparable<SimilarityScore>{
 
 	@Override
 	public int compareTo(SimilarityScore s) {
-		if ((score-s.score)>=0)
-			return 1;
-		return -1;
+		return Double.compare(score, s.score);
 	}
 }

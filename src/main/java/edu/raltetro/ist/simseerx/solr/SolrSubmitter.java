@@ -89,6 +89,7 @@ public class SolrSubmitter {
 				Runnable worker = new DocumentSubmitter(line);
 				executor.execute(worker);
 			}
+			read.close();
 		}
 		
 		// Shuts down and waits for all workers before the final commit, so no add arrives after

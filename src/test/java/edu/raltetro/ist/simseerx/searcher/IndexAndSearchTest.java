@@ -10,6 +10,7 @@ import edu.raltetro.ist.simseerx.features.GenericFeature;
 import edu.raltetro.ist.simseerx.features.TF;
 import edu.raltetro.ist.simseerx.features.TFIDF;
 import edu.raltetro.ist.simseerx.indexers.Indexer;
+import edu.raltetro.ist.simseerx.similarity.SimilarityScore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,6 +82,31 @@ public class IndexAndSearchTest {
 		assertFirstResultIsSimhash("combined", combined);
 		// found by all three searches: the scores add up
 		assertTrue(combined, Float.parseFloat(combined.replaceAll("(?s).*?<score>(.*?)</score>.*", "$1")) > 2);
+	}
+
+	@Test
+	public void combinedSearchReadsEachHitFromTheIndexThatFoundIt() throws Exception {
+		// simhash.txt is left out of the full-text index, so only the other two find it
+		File root = folder.newFolder("partial");
+		File list = folder.newFile("fulltext-list");
+		String paths = "";
+		for (File file : new File(index("collection/sub")).listFiles())
+			if (file.getName().endsWith(".txt") && !file.getName().equals("simhash.txt"))
+				paths += file.getPath() + "\n";
+		Files.write(list.toPath(), paths.getBytes());
+		for (String type : new String[]{"simhash", "shingles", "fulltext"})
+			Programs.run(Indexer.class, "-type", type, "-indexdir", new File(root, "indexes/" + type + "-extra").getPath(), "-data", type.equals("fulltext") ? list.getPath() : index("collection"), "-overwrite");
+		String combined = Programs.run(root, SimilaritySearcher.class, "-indexdir", index("fulltext"), "-file", query.getPath(), "-method", "combined")[0];
+		assertFirstResultIsSimhash("combined", combined);
+	}
+
+	@Test
+	public void similarityScoresCompareByScore() {
+		SimilarityScore low = new SimilarityScore(), high = new SimilarityScore();
+		low.setScore(0.2);
+		high.setScore(0.9);
+		assertTrue(low.compareTo(high) < 0 && high.compareTo(low) > 0);
+		assertEquals(0, low.compareTo(low));
 	}
 
 	private static void assertFirstResultIsSimhash(String search, String out) {
