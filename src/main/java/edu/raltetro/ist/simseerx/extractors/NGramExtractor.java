@@ -123,7 +123,7 @@ public class NGramExtractor {
 		} catch (Exception e) {
 			System.err.println("Error getting top k ngrams: " + e.toString());
 		}
-		return new ArrayList<TF>(topk.subList(0, k));
+		return new ArrayList<TF>(topk.subList(0, Math.min(k, topk.size())));
 	}
 
 }

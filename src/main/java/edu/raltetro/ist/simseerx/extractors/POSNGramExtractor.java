@@ -15,7 +15,7 @@ public class POSNGramExtractor extends NGramExtractor {
 	/**
 	 * Only tokens whose tag is exactly one of these strings survive refactorString.
 	 */
-	private static final String[] POS = {"NN","NNS", "NNP", "NNPS", "VB", "VBD", "VBG", "VBN", "VBP", "VBZ", "JJ", "JR", "JS"};
+	private static final String[] POS = {"NN","NNS", "NNP", "NNPS", "VB", "VBD", "VBG", "VBN", "VBP", "VBZ", "JJ", "JJR", "JJS"};
 	POSTagger tagger;
 	HashMap<String,Integer> allowedPOS;
 
@@ -28,6 +28,7 @@ public class POSNGramExtractor extends NGramExtractor {
 			}
 		}catch(Exception e){
 			System.err.println("Error initializing POSNgramExtractor: "+e.toString());
+			throw e;
 		}
 	}
 
@@ -45,10 +46,13 @@ public class POSNGramExtractor extends NGramExtractor {
 		return super.getNGramsWithFrequencies(refactorString(text), nGramLength, kStopWords, overlap);
 	}
 
+	/**
+	 * The parent's getTopKNGrams calls getNGramsWithFrequencies above, which filters the text.
+	 */
 	public ArrayList<TF> getTopKNGrams(int k, String text, int nGramLength,
 			Boolean kStopWords, Boolean overlap) throws IOException,
 			ClassNotFoundException {
-		return super.getTopKNGrams(k, refactorString(text), nGramLength, kStopWords, overlap);
+		return super.getTopKNGrams(k, text, nGramLength, kStopWords, overlap);
 	}
 	
 	

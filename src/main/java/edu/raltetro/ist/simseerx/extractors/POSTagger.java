@@ -11,11 +11,12 @@ public class POSTagger{
 
 	public POSTagger() throws IOException, ClassNotFoundException {
 		try{
-			// The model path is relative to the working directory. If loading fails, only an error
-			// is printed and tagger stays null, so later calls throw NullPointerException.
+			// The model path is relative to the working directory. If loading fails, the error is
+			// printed and thrown on.
 			tagger= new MaxentTagger("models/english-left3words-distsim.tagger");
 		}catch(Exception e){
 			System.err.println("Error loading POSTagger: "+e.toString());
+			throw e;
 		}
 	}
 	
@@ -24,6 +25,7 @@ public class POSTagger{
 			tagger= new MaxentTagger(model);
 		}catch(Exception e){
 			System.err.println("Error loading POSTagger from "+model+": "+e.toString());
+			throw e;
 		}
 	}
 

@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 public class QueryExtractor {
 
 	private static final String[] POS = { "NN", "NNS", "NNP", "NNPS", "VB",
-			"VBD", "VBG", "VBN", "VBP", "VBZ", "JJ", "JR", "JS" };
+			"VBD", "VBG", "VBN", "VBP", "VBZ", "JJ", "JJR", "JJS" };
 	// NgramExtractor for extracting ngrams using base class
 	NGramExtractor ngramExtractor;
 	POSTagger tagger;

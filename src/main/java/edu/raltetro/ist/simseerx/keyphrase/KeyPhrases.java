@@ -51,6 +51,8 @@ public class KeyPhrases {
 	public static void main(String[] args) throws Exception{
 		
 		ArrayList<String> kp = new KeyPhrases(10).extractKeyphrases(args[0]);
+		if (kp == null)
+			System.exit(-1);
 		for(String k : kp)
 			System.out.println(k);
 	}

@@ -49,6 +49,8 @@ public class ExtractorsTest {
 		assertTrue(tagged, tagged.startsWith("The_DT cats_NNS are_VBP running_VBG"));
 		assertEquals(" cats are running garden cats are running home", pos.refactorString(TEXT));
 		assertEquals(Arrays.asList("cat running", "garden cat", "running home"), pos.extractNGrams(TEXT, 2, Boolean.TRUE, false));
+		// tagged once, in its sentence: "like" is a verb there, a preposition in the filtered text
+		assertEquals(3, pos.getTopKNGrams(10, "I like green apples.", 1, false, true).size());
 	}
 
 	@Test
