@@ -110,8 +110,6 @@ public class NGramExtractor {
 		try {
 			HashMap<String, Integer> ngramFreqs = getNGramsWithFrequencies(
 					text, nGramLength, kStopWords, overlap);
-			// Clamp k so the subList call below stays within the list size.
-			k = Math.min(k, ngramFreqs.size());
 			Set<String> keys = ngramFreqs.keySet();
 			Iterator<String> it = keys.iterator();
 			while(it.hasNext()){
@@ -123,6 +121,7 @@ public class NGramExtractor {
 		} catch (Exception e) {
 			System.err.println("Error getting top k ngrams: " + e.toString());
 		}
+		// Clamp k to the list's size, which is 0 after an error.
 		return new ArrayList<TF>(topk.subList(0, Math.min(k, topk.size())));
 	}
 
