@@ -87,15 +87,16 @@ public class IndexAndSearchTest {
 	@Test
 	public void combinedSearchReadsEachHitFromTheIndexThatFoundIt() throws Exception {
 		// simhash.txt is left out of the full-text index, so only the other two find it
-		File root = folder.newFolder("partial");
+		File root = folder.newFolder("partial", "indexes").getParentFile();
+		for (String type : new String[]{"simhash", "shingles"})
+			Files.createSymbolicLink(new File(root, "indexes/" + type + "-extra").toPath(), new File(index("indexes/" + type + "-extra")).toPath());
 		File list = folder.newFile("fulltext-list");
 		String paths = "";
 		for (File file : new File(index("collection/sub")).listFiles())
 			if (file.getName().endsWith(".txt") && !file.getName().equals("simhash.txt"))
 				paths += file.getPath() + "\n";
 		Files.write(list.toPath(), paths.getBytes());
-		for (String type : new String[]{"simhash", "shingles", "fulltext"})
-			Programs.run(Indexer.class, "-type", type, "-indexdir", new File(root, "indexes/" + type + "-extra").getPath(), "-data", type.equals("fulltext") ? list.getPath() : index("collection"), "-overwrite");
+		Programs.run(Indexer.class, "-type", "fulltext", "-indexdir", new File(root, "indexes/fulltext-extra").getPath(), "-data", list.getPath(), "-overwrite");
 		String combined = Programs.run(root, SimilaritySearcher.class, "-indexdir", index("fulltext"), "-file", query.getPath(), "-method", "combined")[0];
 		assertFirstResultIsSimhash("combined", combined);
 	}
