@@ -226,7 +226,7 @@ public class CharikarHash {
 				result = littlehash2[0].add(littlehash2[1].shiftLeft(32));
 			}
 		} catch (Exception e) {
-			System.err.println("Error hashing " + term + " - trying again");;
+			System.err.println("Error hashing " + term + " - trying again");
 			result = hashWord(term, bits);
 		}
 		return result;

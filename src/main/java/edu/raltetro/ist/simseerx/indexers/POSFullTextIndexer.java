@@ -54,7 +54,7 @@ public class POSFullTextIndexer extends FullTextIndexer{
 		ArrayList<Field> fields = new ArrayList<Field>();
 
 		//Add full text field
-		fields.add(new Field(new String("text"), extractor.refactorString(text), Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.YES));
+		fields.add(new Field("text", extractor.refactorString(text), Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.YES));
 
 		//Add Top-k TF
 		ArrayList<TF> topk = extractor.getTopKNGrams(20, text, 1, true, false);
@@ -64,7 +64,7 @@ public class POSFullTextIndexer extends FullTextIndexer{
 			topKString += topk.get(i).getWord() + " ";
 		}
 		// NOT_ANALYZED, so the whole list, trailing space included, is indexed as a single term.
-		fields.add(new Field(new String("topk_tf"), topKString, Field.Store.YES, Field.Index.NOT_ANALYZED, Field.TermVector.YES));
+		fields.add(new Field("topk_tf", topKString, Field.Store.YES, Field.Index.NOT_ANALYZED, Field.TermVector.YES));
 
 		return fields;
 	}

@@ -83,10 +83,10 @@ public class ShingleIndexer extends Indexer {
 			hashString.replace("-", "\\-");
 			// Analyzed for term search; with a WhitespaceAnalyzer each hash, minus sign kept,
 			// becomes one term.
-			fields.add(new Field(new String("shingles_"+wsize), hashString, Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.NO));
+			fields.add(new Field("shingles_"+wsize, hashString, Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.NO));
 			// The same name also carries the whole string as a sorted doc value, which allows only
 			// one value per field name per document.
-			fields.add(new SortedDocValuesField(new String("shingles_"+wsize), new BytesRef(hashString)));
+			fields.add(new SortedDocValuesField("shingles_"+wsize, new BytesRef(hashString)));
 
 		}
 

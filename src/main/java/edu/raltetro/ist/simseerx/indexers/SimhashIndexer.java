@@ -101,7 +101,7 @@ public class SimhashIndexer extends Indexer {
 					allhashes+=" "+subhash;
 
 
-				fields.add(new Field(new String("simhash_subhash_"+i), allhashes, Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.NO));
+				fields.add(new Field("simhash_subhash_"+i, allhashes, Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.NO));
 			}
 		}
 		return fields;

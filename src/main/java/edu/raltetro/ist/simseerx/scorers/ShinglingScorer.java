@@ -54,9 +54,8 @@ public class ShinglingScorer extends CustomScoreQuery{
 
 				ShingleDocument result = new ShingleDocument(shingles);
 
-				// The similarity is converted to float through its string form; subQueryScore is
-				// ignored.
-				return Float.parseFloat(queryShingleDoc.getSimilarity(result)+"");
+				// The score is the Jaccard similarity alone; subQueryScore is ignored.
+				return (float) queryShingleDoc.getSimilarity(result);
 			}
 
 		};

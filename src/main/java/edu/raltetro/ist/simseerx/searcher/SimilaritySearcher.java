@@ -340,7 +340,7 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 			int df = 0;
 			// Finds the total number of documents that have the word in the
 			// entire index
-			df = (int) ireader.docFreq(new Term("text", term));
+			df = ireader.docFreq(new Term("text", term));
 
 			// construct query string
 			if (option.equals("tfidf")) {
@@ -411,8 +411,8 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 		// create the query
 		//
 
-		QueryParser parser = new QueryParser(Version.LUCENE_47, new String(
-				"shingles_" + option), new WhitespaceAnalyzer(
+		QueryParser parser = new QueryParser(Version.LUCENE_47,
+				"shingles_" + option, new WhitespaceAnalyzer(
 				Version.LUCENE_47));
 		// The default field is per shingle size, for example "shingles_8". With the default OR
 		// operator, sharing any single shingle is enough to make a document a candidate.
@@ -443,8 +443,8 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 		// create the query
 		//
 
-		QueryParser parser = new QueryParser(Version.LUCENE_47, new String(
-				"simhash_subhash_" + option), new WhitespaceAnalyzer(
+		QueryParser parser = new QueryParser(Version.LUCENE_47,
+				"simhash_subhash_" + option, new WhitespaceAnalyzer(
 				Version.LUCENE_47));
 		// Subhashes are ORed together, so a document that shares one subhash is a candidate.
 		// SimhashScorer then rescores it against the full hash.

@@ -105,7 +105,7 @@ public class ShingleDocument {
 				terms.add(key);
 	
 			ArrayList<Long> A = hashes.getA();
-			ArrayList<Long> B = hashes.getB();;
+			ArrayList<Long> B = hashes.getB();
 			long[] min = new long[numShingles];
 	
 			for (int i=0; i<numShingles; i++) {
@@ -144,6 +144,6 @@ public class ShingleDocument {
 		union.addAll(d.getShingles());
 		
 		// If both sets are empty, the union is empty and the result is NaN.
-		return (double) intersection.size() / (double) union.size();
+		return (double) intersection.size() / union.size();
 	}
 }
