@@ -358,12 +358,12 @@ public class SimilaritySearcher implements Comparator<ScoreDoc> {
 		// Keywords are sorted in GenericFeature's natural order, and only the first 10 become
 		// query terms.
 		Collections.sort(keywords);
-		int words2 = 0;
+		int wordsInQuery = 0;
 		int max_words_in_query = 10;
 		for (GenericFeature keyword : keywords) {
 			queryText += (keyword.getWord() + " ");
-			words2++;
-			if (words2 == max_words_in_query)
+			wordsInQuery++;
+			if (wordsInQuery == max_words_in_query)
 				break;
 		}
 
