@@ -178,12 +178,12 @@ public class CharikarHash {
 						if (result.toString().equals("3735928559") || result.toString().equals("16045690984833335023"))
 							continue;
 						else {
-							BigInteger bitmask = new BigInteger("0");
+							BigInteger bitmask = BigInteger.ZERO;
 							double termWeight = getWeight(term);
 							for (int i = 0; i < bits; i++) {
-								bitmask = new BigInteger("1");
+								bitmask = BigInteger.ONE;
 								bitmask = bitmask.shiftLeft(i);
-								if (result.and(bitmask).compareTo(new BigInteger("0")) > 0)
+								if (result.and(bitmask).compareTo(BigInteger.ZERO) > 0)
 									v[i] += termWeight;
 								else v[i] -= termWeight;
 							}
