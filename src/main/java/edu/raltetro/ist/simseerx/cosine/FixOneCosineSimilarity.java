@@ -72,8 +72,6 @@ public class FixOneCosineSimilarity extends CosineSimilarity {
 	 * @return the cosine similarity value  between the two documents
 	 */
     public double getCosineSimilarity(Map<String,Integer> tf2, Set<String> terms2) {
-        double score = 0.0D;
-
         // This adds to the caller's set in place. Both vectors are then built over one shared term
         // set, so each position means the same term in both.
         terms2.addAll(terms);
@@ -81,7 +79,7 @@ public class FixOneCosineSimilarity extends CosineSimilarity {
         RealVector doc1 = toRealVector(fixedDocument, terms2);
         RealVector doc2 = toRealVector(tf2, terms2);
         // If either vector is all zeros, for example from empty text, this gives 0/0 = NaN.
-        score = doc1.dotProduct(doc2) / (doc1.getNorm() * doc2.getNorm());
+        double score = doc1.dotProduct(doc2) / (doc1.getNorm() * doc2.getNorm());
 
         return score;
     }
