@@ -49,8 +49,8 @@ public class CharikarDriver {
 			HashSet<Document> matches = new HashSet<Document>();
 			// A document sharing several pieces with the query appears once per piece in lookup's
 			// list; the set keeps it once.
-			for (Document hash : charikar.lookup(query))
-				matches.add(hash);
+			for (Document match : charikar.lookup(query))
+				matches.add(match);
 
 			int greater = 0;
 			Iterator<Document> e = matches.iterator();
