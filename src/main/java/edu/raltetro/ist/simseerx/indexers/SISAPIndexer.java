@@ -25,7 +25,7 @@ public class SISAPIndexer extends Indexer {
 	 */
 	long MAX_SIZE_MB = 1;
 
-	FullTextIndexer pos = new FullTextIndexer();
+	FullTextIndexer fullText = new FullTextIndexer();
 	KeyphraseIndexer key = new KeyphraseIndexer();
 	ShingleIndexer shingle = new ShingleIndexer();
 	SimhashIndexer simhash = new SimhashIndexer();
@@ -72,7 +72,7 @@ public class SISAPIndexer extends Indexer {
 
 		//adding fulltext fields
 
-		ArrayList<Field> fullTextFields = pos.getFields(path);
+		ArrayList<Field> fullTextFields = fullText.getFields(path);
 		for(Field field : fullTextFields)
 			doc.add(field);
 
